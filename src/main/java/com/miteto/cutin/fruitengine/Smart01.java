@@ -119,7 +119,7 @@ public class Smart01 extends CutinEngine {
 
 		//load MainImage
 		Resources res = getContext().getResources();
-		Bitmap totalImage = BitmapFactory.decodeResource(res, option.mainImageResource);
+		Bitmap totalImage = option.mainImageBitmap != null? option.mainImageBitmap: BitmapFactory.decodeResource(res, option.mainImageResource);
 		int imageWidth = totalImage.getWidth();
 		int imageHeight = totalImage.getHeight();
 		// Integer division drops leftover rows; a 403 px tall image gives four 100 px strips and
@@ -130,8 +130,11 @@ public class Smart01 extends CutinEngine {
 		Bitmap image2 = Bitmap.createBitmap(totalImage, 0, imageCutsHeight * 1, imageWidth, imageCutsHeight);
 		Bitmap image3 = Bitmap.createBitmap(totalImage, 0, imageCutsHeight * 2, imageWidth, imageCutsHeight);
 		Bitmap image4 = Bitmap.createBitmap(totalImage, 0, imageCutsHeight * 3, imageWidth, imageCutsHeight);
-		// The full image is not used after the four strips are cut.
-		totalImage.recycle();
+		// The full image is not used after the four strips are cut; only a decoded one is ours to
+		// recycle, as a given bitmap belongs to the caller.
+		if (totalImage != option.mainImageBitmap){
+			totalImage.recycle();
+		}
 
 		mImageArray[0].setImageBitmap(image1);
 		mImageArray[1].setImageBitmap(image2);

@@ -133,7 +133,7 @@ public class Smart02 extends CutinEngine {
         GravityUtils.addFrameLayoutGravity(mFrame, option.gravity);
 
         // The source must be at least five 40dp widths wide, or createBitmap throws.
-        Bitmap source = BitmapFactory.decodeResource(res, option.mainImageResource);
+        Bitmap source = option.mainImageBitmap != null ? option.mainImageBitmap : BitmapFactory.decodeResource(res, option.mainImageResource);
         int sourceHeight = source.getHeight();
         Bitmap bitmap1 = Bitmap.createBitmap(source, dp40 * 0, 0, dp40, sourceHeight);
         Bitmap bitmap2 = Bitmap.createBitmap(source, dp40 * 1, 0, dp40, sourceHeight);
@@ -141,8 +141,11 @@ public class Smart02 extends CutinEngine {
         Bitmap bitmap4 = Bitmap.createBitmap(source, dp40 * 3, 0, dp40, sourceHeight);
         Bitmap bitmap5 = Bitmap.createBitmap(source, dp40 * 4, 0, dp40, sourceHeight);
         // Each strip is narrower than the source, so each is a new bitmap and recycling the source
-        // leaves them intact.
-        source.recycle();
+        // leaves them intact. A given bitmap belongs to the caller, so only a decoded one is
+        // recycled.
+        if (source != option.mainImageBitmap) {
+            source.recycle();
+        }
 
         mImageArray[0].setImageBitmap(bitmap1);
         mImageArray[1].setImageBitmap(bitmap2);

@@ -104,9 +104,9 @@ public class Talk01_IM2 extends CutinEngine {
                 // set gravity.
                 int gravity;
                 if ((i + 2) % 2 == 0) {
-                    gravity = isGravityInherit ? Gravity.LEFT : Gravity.RIGHT;
-                } else {
                     gravity = isGravityInherit ? Gravity.RIGHT : Gravity.LEFT;
+                } else {
+                    gravity = isGravityInherit ? Gravity.LEFT : Gravity.RIGHT;
                 }
 
                 ChildViewHolder v = getChildHolder(context, gravity, bgcolor, paddingTopBottom, paddingTopBottom);

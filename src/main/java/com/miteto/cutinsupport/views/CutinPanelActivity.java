@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.miteto.cutinsupport.CutinItem;
 import com.miteto.cutinsupport.R;
+import com.miteto.cutinsupport.views.internal.CutinScreen;
 
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ public abstract class CutinPanelActivity extends Activity{
      * A ui_theme extra of 1 selects the dark style. A missing Intent, a missing extra (read as 0)
      * or any other value gives the light style.
      */
-    private int resolveThemeResource(Intent intent){
+    public static int resolveThemeResource(Intent intent){
         return intent == null
                 ? R.style.CutinPanel_Light
                 : ( intent.getIntExtra("ui_theme", 0) == 1 ? R.style.CutinPanel_Dark : R.style.CutinPanel_Light);
@@ -58,17 +59,17 @@ public abstract class CutinPanelActivity extends Activity{
      * Delegates to the screen, so this is only valid after onCreate has set mScreen.
      */
     public void setOptionButton(View.OnClickListener listener){
-        mScreen.setOptionButton(listener);
+        mScreen.useOptionButton(null, listener);
     }
 
 
     public void setOptionButton(String text, View.OnClickListener listener){
-        mScreen.setOptionButton(text, listener);
+        mScreen.useOptionButton(text, listener);
     }
 
 
     public void setOptionButton(int resourceId, View.OnClickListener listener){
-        mScreen.setOptionButton(resourceId, listener);
+        mScreen.useOptionButton(getString(resourceId), listener);
     }
 
 
