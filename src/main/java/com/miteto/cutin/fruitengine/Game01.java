@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.view.animation.Animation.AnimationListener;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -17,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.miteto.cutin.fruitengine.anim.AnimationEndListener;
 import com.miteto.cutin.fruitengine.util.Conversion;
 import com.miteto.cutin.fruitengine.util.GravityUtils;
 import com.miteto.cutinsupport.CutinEngine;
@@ -181,16 +181,7 @@ public class Game01 extends CutinEngine {
                 screenWidth * mDirection, imageWidth / 8 * mDirection, 0, 0);
         translateAnimationImage.setDuration(ENTER_PHASE);
         translateAnimationImage.setInterpolator(new DecelerateInterpolator());
-        translateAnimationImage.setAnimationListener(new AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-
-            }
-
+        translateAnimationImage.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if( isDestroyed() ){ return ; }
@@ -210,16 +201,7 @@ public class Game01 extends CutinEngine {
                         imageWidth / 8 * mDirection, 0, 0, 0);
                 translateAnimationImage.setDuration(MOVE_PHASE);
                 translateAnimationImage.setInterpolator(new LinearInterpolator());
-                translateAnimationImage.setAnimationListener(new AnimationListener() {
-                    @Override
-                    public void onAnimationStart(Animation animation) {
-                    }
-
-                    @Override
-                    public void onAnimationRepeat(Animation animation) {
-
-                    }
-
+                translateAnimationImage.setAnimationListener(new AnimationEndListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         if( isDestroyed() ){ return ; }
@@ -246,16 +228,7 @@ public class Game01 extends CutinEngine {
                                 -(screenWidth + imageWidth) * mDirection, 0, 0);
                         translateAnimationImage.setDuration(OUT_PHASE);
                         translateAnimationImage.setInterpolator(new AccelerateInterpolator());
-                        translateAnimationImage.setAnimationListener(new AnimationListener() {
-                            @Override
-                            public void onAnimationStart(Animation animation) {
-
-                            }
-
-                            @Override
-                            public void onAnimationRepeat(Animation animation) {
-
-                            }
+                        translateAnimationImage.setAnimationListener(new AnimationEndListener() {
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 if( isDestroyed() ){ return ; }
