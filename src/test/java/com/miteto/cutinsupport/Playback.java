@@ -2,6 +2,7 @@ package com.miteto.cutinsupport;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -48,5 +49,10 @@ public class Playback {
     public static int overlays(Context context) {
         ShadowWindowManagerImpl windowManager = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
         return windowManager.getViews().size();
+    }
+
+    public static View overlay(Context context) {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
+        return windowManager.getViews().get(0);
     }
 }

@@ -259,7 +259,8 @@ public class AppleEngineE01 extends CutinEngine{
 
 			@Override
 			public void run() {
-
+				if(isDestroyed())
+					return;
 				
 				float start = 0.1f;
 				final AlphaAnimation alpha = new AlphaAnimation(start, 1f);

@@ -165,6 +165,7 @@ public class Deform02 extends CutinEngine {
                 as.addAnimation(trans);
                 as.setDuration(400);
 
+                image.setVisibility(View.VISIBLE);
                 image.startAnimation(as);
             } else {
                 // Swings 20 degrees either way about the bottom centre, with each one-way swing
@@ -174,6 +175,7 @@ public class Deform02 extends CutinEngine {
                 rotate.setRepeatMode(Animation.REVERSE);
                 rotate.setDuration(400);
 
+                image.setVisibility(View.VISIBLE);
                 image.startAnimation(rotate);
             }
         }
@@ -189,6 +191,7 @@ public class Deform02 extends CutinEngine {
             rotate.setRepeatMode(Animation.REVERSE);
             rotate.setDuration(400);
 
+            image.setVisibility(View.VISIBLE);
             image.startAnimation(rotate);
         }
 

@@ -3,6 +3,7 @@ package com.miteto.cutin.fruitengine;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -112,10 +113,9 @@ public class Game01_IM2 extends CutinEngine {
         // Shadow radius is 3, offset by 3 right and 3 down.
         mLogoText.setShadowLayer(3, 3, 3, option.baseColor2);
 
-        // -1 means "keep the size from the layout". TextView.setTextSize(float) takes the value in
-        // scaled pixels.
+        // -1 means "keep the size from the layout". Other values are pixels.
         if (mOption.textSizePixel > -1) {
-            mLogoText.setTextSize(mOption.textSizePixel);
+            mLogoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mOption.textSizePixel);
         }
         if (mOption.textTypeFace != null) {
             mLogoText.setTypeface(mOption.textTypeFace);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,9 +113,8 @@ public class Game03 extends CutinEngine {
 
         // 文字サイズ
         if (mOption.textSizePixel > -1) {
-            // -1 keeps the layout's size. 0 and above are applied, and setTextSize(float) reads
-            // the value in sp.
-            mLogo.setTextSize(mOption.textSizePixel);
+            // -1 keeps the layout's size. 0 and above are applied as pixels.
+            mLogo.setTextSize(TypedValue.COMPLEX_UNIT_PX, mOption.textSizePixel);
         }
 
         // 文字フォントの設定

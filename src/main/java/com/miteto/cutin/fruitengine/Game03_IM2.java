@@ -459,7 +459,7 @@ public class Game03_IM2 extends CutinEngine{
 
                                         // The second text, color and shadow use the Option's
                                         // second set of values.
-                                        mLogo.setVisibility(View.INVISIBLE);
+                                        mLogo.setVisibility(View.VISIBLE);
                                         mLogo.setText(mOption.text2);
                                         mLogo.setTextColor(mOption.accentColor2);
                                         mLogo.setShadowLayer(3, 3, 3, mOption.baseColor2);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,7 +130,7 @@ public class Game04 extends CutinEngine {
 
         // The default is -1, so any non-positive value keeps the size from the layout.
         if (option.textSizePixel > 0) {
-            mLogoText.setTextSize(option.textSizePixel);
+            mLogoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, option.textSizePixel);
         }
         if (option.textTypeFace != null) {
             mLogoText.setTypeface(option.textTypeFace);

@@ -197,6 +197,7 @@ public class Game05 extends CutinEngine {
             }
         });
 
+        mImageFront.setVisibility(View.VISIBLE);
         mImageFront.startAnimation(trans1);
 
         // The delay counts from the start of the 400 ms entry, so the grayscale hold lasts about

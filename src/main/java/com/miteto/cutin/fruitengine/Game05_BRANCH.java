@@ -215,6 +215,7 @@ public class Game05_BRANCH extends CutinEngine{
 			
 		});
 		
+		mImageFront.setVisibility(View.VISIBLE);
 		mImageFront.startAnimation(trans1);
 			
 		// The delay counts from the start of the slide-in, so the 400 ms entry leaves about 800 ms

@@ -363,6 +363,7 @@ public class Game05_IM2 extends CutinEngine{
 			
 					});
 					
+					mImageFront1.setVisibility(View.VISIBLE);
 					mImageFront1.startAnimation(trans1);
 				}
 			}

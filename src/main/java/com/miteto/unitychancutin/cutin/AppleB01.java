@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +109,7 @@ public class AppleB01 extends CutinEngine {
         mTitleView.setTextColor(option.accentColor);
         mTitleView.setShadowLayer(3, 3, 3, option.baseColor);
         if (option.mainTextSizePixel > -1) {
-            mTitleView.setTextSize(option.mainTextSizePixel);
+            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, option.mainTextSizePixel);
         }
         if (option.textTypeFace != null) {
             mTitleView.setTypeface(option.textTypeFace);
@@ -118,7 +119,7 @@ public class AppleB01 extends CutinEngine {
         if (option.subText != null) {
             mSubTitleView.setTextColor(option.accentColor);
             if (option.subTextSizePixel > -1) {
-                mSubTitleView.setTextSize(option.subTextSizePixel);
+                mSubTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, option.subTextSizePixel);
             }
             if (option.textTypeFace != null) {
                 mSubTitleView.setTypeface(option.textTypeFace);

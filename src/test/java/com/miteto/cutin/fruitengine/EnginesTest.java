@@ -3,22 +3,31 @@ package com.miteto.cutin.fruitengine;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.miteto.cutinsupport.CutinEngine;
 import com.miteto.cutinsupport.CutinService;
 import com.miteto.cutinsupport.Playback;
 import com.miteto.unitychancutin.R;
+import com.miteto.unitychancutin.cutin.AppleB01;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each engine, built by a CutinService with its Option, runs its whole chain to finishCutin(),
@@ -45,6 +54,30 @@ public class EnginesTest {
         assertTrue(EngineService.sEngine.getClass().getSimpleName() + " stopped short", Playback.playToEnd(service));
         assertTrue(EngineService.sEngine.isDestroyed());
         assertEquals(0, Playback.overlays(service));
+    }
+
+    /**
+     * Plays the cut-in frame by frame; true when the check held on its overlay at some frame.
+     */
+    static boolean holdsWhilePlaying(Function<CutinService, CutinEngine> factory, Predicate<View> check) throws Exception {
+        EngineService.sFactory = factory;
+        EngineService service = Playback.start(EngineService.class, 1);
+        View root = Playback.overlay(service);
+        boolean held = false;
+        for (int frame = 0; frame < 1250 && !held && !shadowOf(service).isStoppedBySelf(); frame++) {
+            held = check.test(root);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        Playback.playToEnd(service);
+        return held;
+    }
+
+    static Predicate<View> textSize(int id, float pixels) {
+        return root -> ((TextView) root.findViewById(id)).getTextSize() == pixels;
+    }
+
+    static Predicate<View> shown(int id) {
+        return root -> root.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     static Bitmap bitmap(int width, int height) {
@@ -365,5 +398,78 @@ public class EnginesTest {
             }
             assertPlaysToEnd(s -> new AppleEngineE01(s, opt));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void textSizesArePixelsAtAnyDensity() throws Exception {
+        Game01_IM2.Option im2 = new Game01_IM2.Option();
+        im2.text = "TWO";
+        im2.mainImageResource1 = R.drawable.unitychan_223_150_;
+        im2.mainImageResource2 = R.drawable.unitychan3_180_150_;
+        im2.textSizePixel = 40;
+        assertTrue(holdsWhilePlaying(s -> new Game01_IM2(s, im2), textSize(R.id.logo, 40)));
+
+        Game03.Option game03 = new Game03.Option();
+        game03.text = "THREE";
+        game03.imageResource = R.drawable.unitychan_300_300;
+        game03.backImageTileResource = R.drawable.roll_tile;
+        game03.textSizePixel = 40;
+        assertTrue(holdsWhilePlaying(s -> new Game03(s, game03), textSize(R.id.logo, 40)));
+
+        Game04.Option game04 = new Game04.Option();
+        game04.text = "FOUR";
+        game04.mainImageResource = R.drawable.unitychan3_180_150_;
+        game04.backImageResource = R.drawable.unitychan_ok_x_150;
+        game04.textSizePixel = 40;
+        assertTrue(holdsWhilePlaying(s -> new Game04(s, game04), textSize(R.id.logo, 40)));
+
+        AppleB01.Option apple = new AppleB01.Option();
+        apple.imageResource = R.drawable.unitychan_161_250_;
+        apple.mainText = "MAIN";
+        apple.subText = "sub";
+        apple.mainTextSizePixel = 40;
+        apple.subTextSizePixel = 20;
+        assertTrue(holdsWhilePlaying(s -> new AppleB01(s, apple),
+                textSize(R.id.title, 40).and(textSize(R.id.sub_title, 20))));
+    }
+
+    @Test
+    public void imagesAndTextsAreShownWhileTheyAnimate() throws Exception {
+        Deform02.Option deform = new Deform02.Option();
+        deform.imageTopResources = new ArrayList<>(Arrays.asList(R.drawable.unitychan_x_100_1));
+        deform.imageBottomResources = new ArrayList<>(Arrays.asList(R.drawable.unitychan_x_100_2));
+        assertTrue(holdsWhilePlaying(s -> new Deform02(s, deform), root ->
+                ((ViewGroup) root.findViewById(R.id.frame_top)).getChildAt(1).getVisibility() == View.VISIBLE
+                        && ((ViewGroup) root.findViewById(R.id.frame_bottom)).getChildAt(1).getVisibility() == View.VISIBLE));
+
+        Game03_IM2.Option game03 = new Game03_IM2.Option();
+        game03.text1 = "ONE";
+        game03.text2 = "TWO";
+        game03.imageResource1 = R.drawable.unitychan_300_300;
+        game03.imageResource2 = R.drawable.unitychan_161_250_;
+        game03.backImageTileResource1 = R.drawable.roll_tile;
+        game03.backImageTileResource2 = R.drawable.roll_tile;
+        assertTrue(holdsWhilePlaying(s -> new Game03_IM2(s, game03),
+                shown(R.id.logo).and(root -> "TWO".contentEquals(((TextView) root.findViewById(R.id.logo)).getText()))));
+
+        Game05.Option game05 = new Game05.Option();
+        game05.text = "FIVE";
+        game05.imageResource = R.drawable.unitychan_96_150_;
+        game05.imageResourceUp = R.drawable.unitychan_223_150_;
+        assertTrue(holdsWhilePlaying(s -> new Game05(s, game05), shown(R.id.image_front)));
+
+        Game05_BRANCH.Option branch = new Game05_BRANCH.Option();
+        branch.text = "BRANCH";
+        branch.imageResourceUp = R.drawable.unitychan_223_150_;
+        assertTrue(holdsWhilePlaying(s -> new Game05_BRANCH(s, branch), shown(R.id.image_front)));
+
+        Game05_IM2.Option im2 = new Game05_IM2.Option();
+        im2.text = "TWO";
+        im2.imageResource1 = R.drawable.unitychan_96_150_;
+        im2.imageResource2 = R.drawable.unitychan_96_150_;
+        im2.imageResource1Up = R.drawable.unitychan_223_150_;
+        im2.imageResource2Up = R.drawable.unitychan3_180_150_;
+        assertTrue(holdsWhilePlaying(s -> new Game05_IM2(s, im2), shown(R.id.image_front1)));
     }
 }
