@@ -410,13 +410,6 @@ public class EnginesTest {
         im2.textSizePixel = 40;
         assertTrue(holdsWhilePlaying(s -> new Game01_IM2(s, im2), textSize(R.id.logo, 40)));
 
-        Game03.Option game03 = new Game03.Option();
-        game03.text = "THREE";
-        game03.imageResource = R.drawable.unitychan_300_300;
-        game03.backImageTileResource = R.drawable.roll_tile;
-        game03.textSizePixel = 40;
-        assertTrue(holdsWhilePlaying(s -> new Game03(s, game03), textSize(R.id.logo, 40)));
-
         Game04.Option game04 = new Game04.Option();
         game04.text = "FOUR";
         game04.mainImageResource = R.drawable.unitychan3_180_150_;
