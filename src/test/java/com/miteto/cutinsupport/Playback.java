@@ -10,6 +10,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,21 +40,40 @@ public class Playback {
      * Runs frames for up to 20 s of cut-in time; true when the service stopped itself.
      */
     public static boolean playToEnd(CutinService service) throws InterruptedException {
+        playUntil(service, () -> false);
+        return shadowOf(service).isStoppedBySelf();
+    }
+
+    /**
+     * Runs frames for up to 20 s of cut-in time, checking before each; true when the check held
+     * before the service stopped itself.
+     */
+    public static boolean playUntil(CutinService service, BooleanSupplier check) throws InterruptedException {
         for (int frame = 0; frame < 1250 && !shadowOf(service).isStoppedBySelf(); frame++) {
+            if (check.getAsBoolean()) {
+                return true;
+            }
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
             // The slot-text engines print from worker threads that keep real time.
             Thread.sleep(1);
         }
-        return shadowOf(service).isStoppedBySelf();
+        return false;
     }
 
     public static int overlays(Context context) {
-        ShadowWindowManagerImpl windowManager = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
-        return windowManager.getViews().size();
+        return windows(context).size();
     }
 
+    /**
+     * The window added last, which is the overlay of the cut-in started last.
+     */
     public static View overlay(Context context) {
+        List<View> windows = windows(context);
+        return windows.get(windows.size() - 1);
+    }
+
+    private static List<View> windows(Context context) {
         ShadowWindowManagerImpl windowManager = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
-        return windowManager.getViews().get(0);
+        return windowManager.getViews();
     }
 }

@@ -1,7 +1,6 @@
 package com.miteto.unitychancutin;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,8 +81,7 @@ public class ManagerExample {
         @SuppressWarnings("unchecked")
         Class<? extends CutinService> serviceClass = (Class<? extends CutinService>) Class.forName(result.getComponent().getClassName());
         CutinService service = Playback.start(serviceClass, result);
-        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Service.WINDOW_SERVICE));
-        View overlay = windows.getViews().get(windows.getViews().size() - 1);
+        View overlay = Playback.overlay(service);
         // Runs right after the service's own first-layout listener has called the engine's onStart.
         AtomicReference<View> animated = new AtomicReference<>();
         overlay.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -100,9 +96,9 @@ public class ManagerExample {
         System.out.println("Engine started: overlay " + overlay.getWidth() + "x" + overlay.getHeight() + " is animating");
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         save(overlay, "manager-cutin.png");
-        int before = windows.getViews().size();
+        int before = Playback.overlays(service);
         assertTrue(Playback.playToEnd(service));
-        System.out.println("Overlay removed: " + (windows.getViews().size() == before - 1));
+        System.out.println("Overlay removed: " + (Playback.overlays(service) == before - 1));
         System.out.println("Service stopped: " + shadowOf(service).isStoppedBySelf());
     }
 

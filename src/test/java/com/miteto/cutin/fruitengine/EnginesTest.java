@@ -18,16 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each engine, built by a CutinService with its Option, runs its whole chain to finishCutin(),
@@ -63,11 +60,7 @@ public class EnginesTest {
         EngineService.sFactory = factory;
         EngineService service = Playback.start(EngineService.class, 1);
         View root = Playback.overlay(service);
-        boolean held = false;
-        for (int frame = 0; frame < 1250 && !held && !shadowOf(service).isStoppedBySelf(); frame++) {
-            held = check.test(root);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+        boolean held = Playback.playUntil(service, () -> check.test(root));
         Playback.playToEnd(service);
         return held;
     }
