@@ -224,7 +224,7 @@ public class Game02 extends CutinEngine {
                         TextSlottle titleSlottle = new TextSlottle(ENTER_TEXT, mTitleText, !targetRight);
                         TextSlottle subTitleSlottle = null;
                         if (mSubTitleText != null) {
-                            subTitleSlottle = new TextSlottle(ENTER_TEXT, mSubTitleText, targetRight ? false : true);
+                            subTitleSlottle = new TextSlottle(ENTER_TEXT, mSubTitleText, !targetRight);
                         }
                         long start = System.currentTimeMillis();
                         // the first frame is printed at 1ms elapsed

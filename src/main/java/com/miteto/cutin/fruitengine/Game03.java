@@ -156,7 +156,7 @@ public class Game03 extends CutinEngine {
         // Half the image height as measured now. For example, a 400 px image gives 200, fallHeight
         // 66.7 and shakeDistance 200 - 66.7 / 5 = 186.7, since the division binds before the
         // subtraction.
-        float DEFAULT_HEIGHT = (float) 50 * imageHeight / (float) 100;
+        float DEFAULT_HEIGHT = 50 * imageHeight / 100;
 
         //切り替わる画像の移動量
         float offsetX = Conversion.dpToPx(getContext().getResources(), (mDirection == 1) ? -150 : 150);

@@ -356,7 +356,7 @@ public class Game03_IM2 extends CutinEngine{
                         if(isDestroyed()){return;}
                         // Interpolates via setBackgroundColor over 500ms, from baseColor1 to
                         // baseColor2.
-                        ValueAnimator colorAnim= ObjectAnimator.ofInt(mFrame,"backgroundColor",new int[]{mOption.baseColor1, mOption.baseColor2});
+                        ValueAnimator colorAnim= ObjectAnimator.ofInt(mFrame,"backgroundColor",mOption.baseColor1, mOption.baseColor2);
                         colorAnim.setDuration(500);
                         // Without ArgbEvaluator the two colors would be interpolated as plain ints
                         // instead of per channel.

@@ -100,7 +100,7 @@ public class Game05_BRANCH extends CutinEngine{
 		
 		mImageBack = (ImageView)rootView.findViewById(R.id.image_back);
 		mImageFront = (ImageView)rootView.findViewById(R.id.image_front);
-		mBackground = (View)rootView.findViewById(R.id.background);
+		mBackground = rootView.findViewById(R.id.background);
 		
 		mBackground.setBackgroundColor(option.accentColor);
 		

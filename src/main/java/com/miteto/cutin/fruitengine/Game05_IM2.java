@@ -127,7 +127,7 @@ public class Game05_IM2 extends CutinEngine{
 		mImageBack2 = (ImageView)rootView.findViewById(R.id.image_back2);
 		mImageFront1 = (ImageView)rootView.findViewById(R.id.image_front1);
 		mImageFront2 = (ImageView)rootView.findViewById(R.id.image_front2);
-		mBackground = (View)rootView.findViewById(R.id.background);
+		mBackground = rootView.findViewById(R.id.background);
 		mTextView = (TextView)rootView.findViewById(R.id.text);
 		
 		setAllVisibilty(View.INVISIBLE);

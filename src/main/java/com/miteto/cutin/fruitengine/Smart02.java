@@ -117,7 +117,7 @@ public class Smart02 extends CutinEngine {
         mBackgroundChild = new View[childCount];
         for (int i = 0; i < childCount; i++) {
             // quadratic ramp of heights across the columns
-            double x = (double) ((i + 1) * 100 / childCount);
+            double x = (i + 1) * 100 / childCount;
             float height = (float) (x * x / 10000);
             // Direction 1 mirrors the ramp so the tallest column is index 0.
             if (option.direction == 1) {
