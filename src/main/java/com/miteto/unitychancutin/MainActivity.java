@@ -28,10 +28,9 @@ public class MainActivity extends SimpleCutinPanel implements View.OnClickListen
         // The order of additions is the order shown in the list, not the order of the ids.
         ArrayList<CutinItem> mItems = new ArrayList<>();
 
-        Class<?> c = KohakuCutinService.class;
         String cutinName = getString(R.string.app_name);
 
-        mItems.add(new CutinItem(c, cutinName + " #1", KohakuCutinService.DRAGON_1));
+        mItems.add(new CutinItem(KohakuCutinService.class, cutinName + " #1", KohakuCutinService.DRAGON_1));
 
         mItems.add(new CutinItem(KohakuCutinService.class, cutinName + " #2-1", KohakuCutinService.APPLE_A_1));
         mItems.add(new CutinItem(KohakuCutinService.class, cutinName + " #2-2", KohakuCutinService.APPLE_A_2));

@@ -171,7 +171,6 @@ public class AppleEngineE01 extends CutinEngine{
 		// values serve as rotation pivots in both the enter and exit steps.
 		final float image1Width = mImage1.getWidth();
 		final float image1Height = mImage1.getHeight();
-		final float image2Width = mImage2.getWidth();
 		final float image2Height = mImage2.getHeight();
 				
 		mTitleView1.setVisibility(View.VISIBLE);

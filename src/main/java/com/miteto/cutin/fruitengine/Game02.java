@@ -299,9 +299,7 @@ public class Game02 extends CutinEngine {
                 }
                 mTitleView.startAnimation(alphaAnimation);
 
-                AnimationSet imageAnimationSet;
-
-                imageAnimationSet = new AnimationSet(false);
+                AnimationSet imageAnimationSet = new AnimationSet(false);
                 imageAnimationSet.setFillEnabled(true);
                 imageAnimationSet.setFillAfter(true);
                 // The image backs off a quarter of its width toward its own edge, and the shadow

@@ -365,11 +365,6 @@ public class Game03_IM2 extends CutinEngine{
 
                         mImage2.setVisibility(View.VISIBLE);
 
-                        TranslateAnimation move = new TranslateAnimation(0, 0, imageHeight, imageHeight / 2);
-                        move.setDuration(500);
-                        move.setFillAfter(true);
-
-
                         // Image2 rises the same way image1 did, and its end drives the rest of the
                         // second half.
                         TranslateAnimation move3 = new TranslateAnimation(0, 0, imageHeight, imageHeight / 2);

@@ -136,8 +136,7 @@ public class Game05_BRANCH extends CutinEngine{
 	public void onStart() {
 		mHandler = new Handler();
 		
-		final int windowWith = ValueUtils.getWindowSize(getContext()).x;
-		mWindowWith = windowWith;
+		mWindowWith = ValueUtils.getWindowSize(getContext()).x;
 		// Every X offset below is multiplied by this, so direction mirrors the whole sequence.
 		// Values other than ±1 also scale the distances.
 		mVector = -mOption.direction;

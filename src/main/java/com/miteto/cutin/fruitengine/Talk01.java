@@ -130,11 +130,10 @@ public class Talk01 extends CutinEngine {
         trans.setDuration(FASE_2);
         // No fill-after is set, so the view snaps back when this ends. fase3 starts from this same
         // offset so the jump is not seen.
-        final float fromDecart = toXDelta;
         trans.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                fase3(fromDecart);
+                fase3(toXDelta);
             }
         });
         mImageView.startAnimation(trans);

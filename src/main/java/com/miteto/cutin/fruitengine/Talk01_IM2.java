@@ -190,11 +190,10 @@ public class Talk01_IM2 extends CutinEngine {
             if (i == size - 1) {
                 // Only the even-row offset is passed. fase3 negates it for odd rows, which matches
                 // where each image stopped, since no fill-after holds it.
-                final float fromDecart = toXDelta;
                 trans.setAnimationListener(new AnimationEndListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        fase3(fromDecart);
+                        fase3(toXDelta);
                     }
                 });
             }

@@ -31,7 +31,7 @@ public abstract class CutinScreen{
 
     public CutinScreen(CutinPanel panel, OnCutinOKClickListener listener) {
         // Demo is bound to the panel and stopped in onPause.
-        mDemo = new Demo(mPanel = panel);
+        mDemo = new Demo(panel);
         mListener = listener;
         mPanel = panel;
     }
