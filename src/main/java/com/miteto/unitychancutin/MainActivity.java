@@ -26,29 +26,29 @@ public class MainActivity extends SimpleCutinPanel implements View.OnClickListen
 
 
         // The order of additions is the order shown in the list, not the order of the ids.
-        ArrayList<CutinItem> mItems = new ArrayList<>();
+        ArrayList<CutinItem> items = new ArrayList<>();
 
         String cutinName = getString(R.string.app_name);
 
-        mItems.add(new CutinItem(KohakuCutinService.class, cutinName + " #1", KohakuCutinService.DRAGON_1));
+        items.add(new CutinItem(KohakuCutinService.class, cutinName + " #1", KohakuCutinService.DRAGON_1));
 
-        mItems.add(new CutinItem(KohakuCutinService.class, cutinName + " #2-1", KohakuCutinService.APPLE_A_1));
-        mItems.add(new CutinItem(KohakuCutinService.class, cutinName + " #2-2", KohakuCutinService.APPLE_A_2));
+        items.add(new CutinItem(KohakuCutinService.class, cutinName + " #2-1", KohakuCutinService.APPLE_A_1));
+        items.add(new CutinItem(KohakuCutinService.class, cutinName + " #2-2", KohakuCutinService.APPLE_A_2));
 
-        mItems.add(new CutinItem(KohakuCutinService.class, cutinName + " #3", KohakuCutinService.APPLE_D_1));
+        items.add(new CutinItem(KohakuCutinService.class, cutinName + " #3", KohakuCutinService.APPLE_D_1));
 
-        mItems.add(new CutinItem(KohakuCutinService.class, cutinName + " #4-1", KohakuCutinService.EGGFRUIT_A_1));
-        mItems.add(new CutinItem(KohakuCutinService.class, cutinName + " #4-2", KohakuCutinService.EGGFRUIT_A_2));
+        items.add(new CutinItem(KohakuCutinService.class, cutinName + " #4-1", KohakuCutinService.EGGFRUIT_A_1));
+        items.add(new CutinItem(KohakuCutinService.class, cutinName + " #4-2", KohakuCutinService.EGGFRUIT_A_2));
 
-        mItems.add(new CutinItem(KohakuCutinService.class, cutinName + " #5", KohakuCutinService.APPLE_B_1));
-        mItems.add(new CutinItem(KohakuCutinService.class, cutinName + " #6", KohakuCutinService.APPLE_C_1));
+        items.add(new CutinItem(KohakuCutinService.class, cutinName + " #5", KohakuCutinService.APPLE_B_1));
+        items.add(new CutinItem(KohakuCutinService.class, cutinName + " #6", KohakuCutinService.APPLE_C_1));
 
-        mItems.add(new CutinItem(KohakuCutinService.class, cutinName + " #7", KohakuCutinService.BANANA_B_1));
-        mItems.add(new CutinItem(KohakuCutinService.class, cutinName + " #8", KohakuCutinService.BANANA_A_1));
+        items.add(new CutinItem(KohakuCutinService.class, cutinName + " #7", KohakuCutinService.BANANA_B_1));
+        items.add(new CutinItem(KohakuCutinService.class, cutinName + " #8", KohakuCutinService.BANANA_A_1));
 
 
         // The list must be set before the option button, and both need the screen's view to exist.
-        screen.setCutinList(mItems);
+        screen.setCutinList(items);
 
         // The option button opens the license dialog through onClick below.
         screen.useOptionButton(getString(R.string.license), this);

@@ -81,17 +81,17 @@ public class Game04 extends CutinEngine {
     @Override
     public View onCreateLayout(Context context) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View relativeLayout = inflater.inflate(R.layout.game04, null);
-        mFrame = relativeLayout.findViewById(R.id.frame);
-        mBackground = relativeLayout.findViewById(R.id.background);
-        mFront = relativeLayout.findViewById(R.id.front);
-        mLineTopBackView = relativeLayout.findViewById(R.id.line_top_back);
-        mLineTopFrontView = relativeLayout.findViewById(R.id.line_top_front);
-        mLineBottomBackView = relativeLayout.findViewById(R.id.line_bottom_back);
-        mLineBottomFrontView = relativeLayout.findViewById(R.id.line_bottom_front);
-        mBackImage = (ImageView) relativeLayout.findViewById(R.id.image_back);
-        mMainImage = (ImageView) relativeLayout.findViewById(R.id.image);
-        mLogoText = (TextView) relativeLayout.findViewById(R.id.logo);
+        View root = inflater.inflate(R.layout.game04, null);
+        mFrame = root.findViewById(R.id.frame);
+        mBackground = root.findViewById(R.id.background);
+        mFront = root.findViewById(R.id.front);
+        mLineTopBackView = root.findViewById(R.id.line_top_back);
+        mLineTopFrontView = root.findViewById(R.id.line_top_front);
+        mLineBottomBackView = root.findViewById(R.id.line_bottom_back);
+        mLineBottomFrontView = root.findViewById(R.id.line_bottom_front);
+        mBackImage = (ImageView) root.findViewById(R.id.image_back);
+        mMainImage = (ImageView) root.findViewById(R.id.image);
+        mLogoText = (TextView) root.findViewById(R.id.logo);
 
         // Everything starts hidden, and onStart reveals each view at its step.
         setAllVisibility(View.INVISIBLE);
@@ -143,7 +143,7 @@ public class Game04 extends CutinEngine {
         mDirection = option.direction;
 
 
-        return relativeLayout;
+        return root;
     }
 
     @Override
@@ -258,16 +258,16 @@ public class Game04 extends CutinEngine {
                 mBackImage.setVisibility(View.VISIBLE);
                 // The back image drifts outward by the eighth while the main image drifts back
                 // from it. The opposite motions give a parallax effect.
-                TranslateAnimation b1 = new TranslateAnimation(0, (mainWidth / 8) * mDirection, 0, 0);
-                b1.setInterpolator(new LinearInterpolator());
-                AlphaAnimation b2 = new AlphaAnimation(0.8f, 1f);
-                // With false, each child keeps its own interpolator, so b1 stays linear. The set's
-                // setDuration gives both children 1200 ms.
-                AnimationSet bs = new AnimationSet(false);
-                bs.addAnimation(b1);
-                bs.addAnimation(b2);
-                bs.setDuration(1200);
-                mBackImage.startAnimation(bs);
+                TranslateAnimation backTrans = new TranslateAnimation(0, (mainWidth / 8) * mDirection, 0, 0);
+                backTrans.setInterpolator(new LinearInterpolator());
+                AlphaAnimation backAlpha = new AlphaAnimation(0.8f, 1f);
+                // With false, each child keeps its own interpolator, so backTrans stays linear. The
+                // set's setDuration gives both children 1200 ms.
+                AnimationSet backMove = new AnimationSet(false);
+                backMove.addAnimation(backTrans);
+                backMove.addAnimation(backAlpha);
+                backMove.setDuration(1200);
+                mBackImage.startAnimation(backMove);
 
                 // logo and background
                 mLogoText.setVisibility(View.VISIBLE);
@@ -292,9 +292,9 @@ public class Game04 extends CutinEngine {
                         // mFront is reused as a baseColor flash, which is hidden once its 300 ms
                         // fade ends.
                         mFront.setBackgroundColor(mShadowColor);
-                        AlphaAnimation a1 = new AlphaAnimation(1f, 0f);
-                        a1.setDuration(300);
-                        a1.setAnimationListener(new Animation.AnimationListener() {
+                        AlphaAnimation flash = new AlphaAnimation(1f, 0f);
+                        flash.setDuration(300);
+                        flash.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
 
@@ -310,7 +310,7 @@ public class Game04 extends CutinEngine {
                                 mFront.setVisibility(View.INVISIBLE);
                             }
                         });
-                        mFront.startAnimation(a1);
+                        mFront.startAnimation(flash);
 
                         mBackground.setVisibility(View.INVISIBLE);
                         mBackImage.setVisibility(View.INVISIBLE);

@@ -90,7 +90,7 @@ public class Game05_BRANCH extends CutinEngine{
 	
 	@Override
 	public View onCreateLayout(Context context) {
-		final Game05_BRANCH.Option option = mOption;
+		final Option option = mOption;
 		
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View rootView = inflater.inflate(R.layout.game05, null);

@@ -132,7 +132,7 @@ public class Game05_IM2 extends CutinEngine{
 		
 		setAllVisibilty(View.INVISIBLE);
 		
-		Game05_IM2.Option option = mOption;
+		Option option = mOption;
 		
 		GravityUtils.addFrameLayoutGravity(mFrame, option.gravity);
 		
@@ -183,7 +183,7 @@ public class Game05_IM2 extends CutinEngine{
 	
 	@Override
 	public void onStart() {
-		final Handler mHandler = new Handler();
+		final Handler handler = new Handler();
 		// The width is read at start time, so it is 0 if the view has not been laid out, and the
 		// back sweep then spans only half the window.
 		int imageBackWith = mImageBack1.getWidth();
@@ -255,7 +255,7 @@ public class Game05_IM2 extends CutinEngine{
 								
 								// Image 2 starts only after image 1 has landed. It is posted to
 								// the handler rather than started inside this callback.
-								mHandler.post(new Runnable(){
+								handler.post(new Runnable(){
 									
 									@Override
 									public void run() {
@@ -293,7 +293,7 @@ public class Game05_IM2 extends CutinEngine{
 													
 													// This is an 800 ms hold with both images gray and
 													// the band and text shown.
-													mHandler.postDelayed(new Runnable(){
+													handler.postDelayed(new Runnable(){
 														
 														@Override
 														public void run() {

@@ -101,7 +101,7 @@ public class Smart02 extends CutinEngine {
      * onCreateLayout, before any sizes are known.
      */
     protected void prepare() {
-        Smart02.Option option = mOption;
+        Option option = mOption;
         final Resources res = getContext().getResources();
 
         final int dp40 = Conversion.dpToPx(res, 40);
@@ -213,8 +213,8 @@ public class Smart02 extends CutinEngine {
         int from = mImageFrameWidth * mDirection;
         TranslateAnimation trans = new TranslateAnimation(from, 0, 0, 0);
         trans.setDuration(PHASE1);
-        int i = mDirection == 1 ? mImageFrameWidth : 0;
-        ScaleAnimation scale = new ScaleAnimation(1.5f, 1.0f, 1.5f, 1.0f, i, 0f);
+        int pivotX = mDirection == 1 ? mImageFrameWidth : 0;
+        ScaleAnimation scale = new ScaleAnimation(1.5f, 1.0f, 1.5f, 1.0f, pivotX, 0f);
         scale.setDuration(PHASE1);
         AnimationSet set = new AnimationSet(false);
         set.addAnimation(trans);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.miteto.cutinsupport.CutinItem;
 import com.miteto.cutinsupport.R;
 import com.miteto.cutinsupport.views.internal.CutinPanel;
+import com.miteto.cutinsupport.views.internal.CutinScreen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,13 +28,13 @@ import java.util.List;
  * カットインのリストを表示、選択することができる
  */
 
-public class SimpleCutinScreen extends com.miteto.cutinsupport.views.internal.CutinScreen implements AdapterView.OnItemClickListener, View.OnClickListener{
+public class SimpleCutinScreen extends CutinScreen implements AdapterView.OnItemClickListener, View.OnClickListener{
 
     private ListView mListView;
     private View mOkButton;
     private TextView mOptionButton;
 
-    public SimpleCutinScreen(CutinPanel panel, com.miteto.cutinsupport.views.internal.CutinScreen.OnCutinOKClickListener listener) {
+    public SimpleCutinScreen(CutinPanel panel, CutinScreen.OnCutinOKClickListener listener) {
         super(panel, listener);
     }
 
@@ -160,13 +161,13 @@ public class SimpleCutinScreen extends com.miteto.cutinsupport.views.internal.Cu
          *
          * @param context      The current context.
          * @param objects      The objects to represent in the ArrayAdapter.
-         * @param mCheckable check_visibility.
+         * @param checkable    whether rows show check marks.
          */
-        public SimpleCutinListAdapter(Context context, List<CutinItem> objects, boolean mCheckable) {
+        public SimpleCutinListAdapter(Context context, List<CutinItem> objects, boolean checkable) {
             // Resource id 0 is passed because getView inflates its own layouts.
             super(context, 0, objects);
             mInflater = LayoutInflater.from(context);
-            this.mCheckable = mCheckable;
+            mCheckable = checkable;
         }
 
         private final int mResourceId = R.layout.cp_simple_list_item;

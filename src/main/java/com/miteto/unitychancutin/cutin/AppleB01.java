@@ -298,8 +298,8 @@ public class AppleB01 extends CutinEngine {
                 set.setFillAfter(true);
                 // Sign is flipped from the entry, so the image keeps moving the way it came in, a
                 // quarter of its width.
-                int fromX = mDirection > 0 ? -mImage.getWidth() : mImage.getWidth();
-                TranslateAnimation translate = new TranslateAnimation(0, fromX / 4, 0, 0);
+                int toX = mDirection > 0 ? -mImage.getWidth() : mImage.getWidth();
+                TranslateAnimation translate = new TranslateAnimation(0, toX / 4, 0, 0);
                 translate.setDuration(300);
                 translate.setInterpolator(new AccelerateInterpolator());
                 set.addAnimation(translate);
@@ -310,7 +310,7 @@ public class AppleB01 extends CutinEngine {
                 set2.setFillEnabled(true);
                 set2.setFillAfter(true);
                 // 影は画像と逆方向に半分の距離だけ動く
-                TranslateAnimation translate2 = new TranslateAnimation(0, -(fromX / 8), 0, 0);
+                TranslateAnimation translate2 = new TranslateAnimation(0, -(toX / 8), 0, 0);
                 translate2.setDuration(300);
                 translate2.setInterpolator(new AccelerateInterpolator());
                 set2.addAnimation(translate2);

@@ -46,7 +46,7 @@ public abstract class CutinScreen{
 
     public abstract void useOptionButton(CharSequence text, View.OnClickListener listener);
 
-    public abstract void setCutinList(ArrayList<CutinItem> mItems);
+    public abstract void setCutinList(ArrayList<CutinItem> items);
 
 
 
