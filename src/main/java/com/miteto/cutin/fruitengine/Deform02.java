@@ -157,9 +157,9 @@ public class Deform02 extends CutinEngine {
                 as = new AnimationSet(false);
                 rotate = new RotateAnimation(160, 200, width/2, height);
                 trans = new TranslateAnimation(0, 0, -height, -height);
-                // A repeat count of -1 with REVERSE swings back and forth until the frame fade
+                // An INFINITE repeat count with REVERSE swings back and forth until the frame fade
                 // ends the cut-in.
-                rotate.setRepeatCount(-1);
+                rotate.setRepeatCount(Animation.INFINITE);
                 rotate.setRepeatMode(Animation.REVERSE);
                 as.addAnimation(rotate);
                 as.addAnimation(trans);
@@ -171,7 +171,7 @@ public class Deform02 extends CutinEngine {
                 // Swings 20 degrees either way about the bottom centre, with each one-way swing
                 // lasting 400 ms.
                 rotate = new RotateAnimation(-20, 20, width/2, height);
-                rotate.setRepeatCount(-1);
+                rotate.setRepeatCount(Animation.INFINITE);
                 rotate.setRepeatMode(Animation.REVERSE);
                 rotate.setDuration(400);
 
@@ -187,7 +187,7 @@ public class Deform02 extends CutinEngine {
             int height = image.getHeight();
 
             rotate = new RotateAnimation(-20, 20, width/2, height);
-            rotate.setRepeatCount(-1);
+            rotate.setRepeatCount(Animation.INFINITE);
             rotate.setRepeatMode(Animation.REVERSE);
             rotate.setDuration(400);
 
